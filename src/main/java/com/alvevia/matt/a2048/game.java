@@ -43,6 +43,10 @@ public class game extends AppCompatActivity {
     public Animation frombottom;
     public Random random = new Random();
     public float x1, y1;
+    // Tile backgrounds by value: the empty cell, then 2, 4, ... 2048, then anything above.
+    public Integer[] tiles = {R.drawable.im5, R.drawable.im6, R.drawable.im7, R.drawable.im8, R.drawable.im9,
+            R.drawable.im10, R.drawable.im11, R.drawable.im12, R.drawable.im13, R.drawable.im14,
+            R.drawable.im15, R.drawable.im16, R.drawable.im17};
 
     public void nightoff(){
         totallayout.setBackgroundResource(R.color.Backgroundcolor);
@@ -63,9 +67,6 @@ public class game extends AppCompatActivity {
      * 2048, im17 above it.
      */
     public void textchange(AutofitTextView num){
-        Integer[] tiles = {R.drawable.im5, R.drawable.im6, R.drawable.im7, R.drawable.im8, R.drawable.im9,
-                R.drawable.im10, R.drawable.im11, R.drawable.im12, R.drawable.im13, R.drawable.im14,
-                R.drawable.im15, R.drawable.im16, R.drawable.im17};
         String text = num.getText().toString();
         int step = text.isEmpty() ? 0 : Math.min(12, 31 - Integer.numberOfLeadingZeros(Integer.parseInt(text)));
         num.setBackgroundResource(tiles[step]);
