@@ -47,6 +47,7 @@ public class bestpuzzle extends AppCompatActivity {
     public Animation frombottom;
     public LinearLayout background,board;
     public Button back;
+    public SoundPool mySound;
 
     /**
      * Uses the views found in onCreate. Called before those lookups, the fields are still null.
@@ -146,6 +147,12 @@ public class bestpuzzle extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mySound.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bestpuzzle);
@@ -162,7 +169,7 @@ public class bestpuzzle extends AppCompatActivity {
         final SharedPreferences preferences = getSharedPreferences("memory", Context.MODE_PRIVATE);
         // One stream at a time. load is asynchronous, so a tap before loading finishes may play
         // nothing.
-        final SoundPool mySound=new SoundPool(1, AudioManager.STREAM_MUSIC,0);
+        mySound=new SoundPool(1, AudioManager.STREAM_MUSIC,0);
         final Integer soundId = mySound.load(bestpuzzle.this,R.raw.woosh,1);
 
         Typeface myFont = Typeface.createFromAsset(getAssets(), "clearsansbold.ttf" );

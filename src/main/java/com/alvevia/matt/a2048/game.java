@@ -41,6 +41,7 @@ public class game extends AppCompatActivity {
     public RelativeLayout scorebackground;
     public LinearLayout totallayout;
     public Animation frombottom;
+    public SoundPool mySound;
     public Random random = new Random();
     public float x1, y1;
     // Tile backgrounds by value: the empty cell, then 2, 4, ... 2048, then anything above.
@@ -193,6 +194,12 @@ public class game extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mySound.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
@@ -200,7 +207,7 @@ public class game extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences("memory", 0);
 
-        SoundPool mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final Integer soundId = mySound.load(this, R.raw.woosh, 1);
 
         Typeface clearsanstypeface = Typeface.createFromAsset(getAssets(), "clearsansbold.ttf");

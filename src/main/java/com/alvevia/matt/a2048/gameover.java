@@ -31,6 +31,7 @@ public class gameover extends AppCompatActivity {
     public RelativeLayout scorebackground;
     public LinearLayout totallayout;
     public Animation frombottom;
+    public SoundPool mySound;
 
     /**
      * nightoff and nighton set the same five views, so either one fully overwrites what the other
@@ -170,6 +171,12 @@ public class gameover extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mySound.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gameover);
@@ -178,7 +185,7 @@ public class gameover extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("memory", 0);
 
         // With one stream, only one sound plays at a time.
-        SoundPool mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final Integer soundId = mySound.load(this, R.raw.woosh, 1);
 
         Typeface clearsanstypeface = Typeface.createFromAsset(getAssets(), "clearsansbold.ttf");

@@ -28,6 +28,7 @@ public class howtoplay extends AppCompatActivity {
     public Integer[] layouts1={R.layout.firstslidedark,R.layout.secondslidedark,R.layout.thirdslidedark};
     public Button skip,next, letsplay;
     public Animation frombottom;
+    public SoundPool mySound;
 
     @Override
     public void onBackPressed() {
@@ -90,13 +91,19 @@ public class howtoplay extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mySound.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_howtoplay);
 
         SharedPreferences sp = getSharedPreferences("memory", 0);
 
-        SoundPool mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final Integer soundId = mySound.load(this, R.raw.woosh, 1);
 
         Typeface clearsanstypeface = Typeface.createFromAsset(getAssets(), "clearsansbold.ttf");

@@ -29,6 +29,7 @@ public class menu extends AppCompatActivity {
     public Boolean resetpressed = false;
     public Handler mHandler = new Handler();
     public Animation frombottom;
+    public SoundPool mySound;
 
     public void nighton() {
 
@@ -140,6 +141,12 @@ public class menu extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mySound.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // While the reset dialog is open, back does nothing; the dialog is not cancelable, so only
         // its yes or no buttons clear this flag.
@@ -159,7 +166,7 @@ public class menu extends AppCompatActivity {
         final SharedPreferences sp = getSharedPreferences("memory", 0);
 
         // Allows one stream at a time, so a new woosh can cut off one that is still playing.
-        final SoundPool mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final Integer soundId = mySound.load(this, R.raw.woosh, 1);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "clearsansbold.ttf");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class gameTest {
@@ -57,6 +60,13 @@ public class gameTest {
     /** The intent that the activity started last, as Android would hand it on. */
     static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Destroys a finished screen, as Android then does, and tells whether it released its woosh SoundPool. */
+    static boolean released(ActivityController<? extends Activity> screen) {
+        SoundPool sound = ReflectionHelpers.getField(screen.get(), "mySound");
+        screen.destroy();
+        return (int) ReflectionHelpers.getField(sound, "mState") == 0; // PlayerBase's released state
     }
 
     static void swipe(Activity activity, float x1, float y1, float x2, float y2) {
@@ -149,13 +159,17 @@ public class gameTest {
     @Test
     public void theMenuButtonOpensMenuAndKeepGoingResumesTheBoard() {
         store("", "2", null, "8", null, "16");
-        game activity = Robolectric.buildActivity(game.class).setup().get();
+        ActivityController<game> screen = Robolectric.buildActivity(game.class).setup();
+        game activity = screen.get();
 
         activity.menu.performClick();
         Intent open = started(activity);
         assertTrue(activity.isFinishing());
-        menu menuscreen = Robolectric.buildActivity(menu.class, open).setup().get();
+        assertTrue(released(screen));
+        ActivityController<menu> menucontroller = Robolectric.buildActivity(menu.class, open).setup();
+        menu menuscreen = menucontroller.get();
         menuscreen.keepgoing.performClick();
+        assertTrue(released(menucontroller));
         game resumed = Robolectric.buildActivity(game.class, started(menuscreen)).setup().get();
 
         assertEquals("2", resumed.btn1.getText().toString());

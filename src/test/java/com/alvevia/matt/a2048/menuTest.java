@@ -13,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
-import android.media.SoundPool;
 import android.view.View;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -30,14 +28,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class menuTest {
 
-    /** The woosh SoundPool that a button's click listener plays. */
-    static ShadowSoundPool sound(View button) throws Exception {
-        Object listener = shadowOf(button).getOnClickListener();
-        Field field = listener.getClass().getDeclaredField("val$mySound");
-        field.setAccessible(true);
-        return shadowOf((SoundPool) field.get(listener));
-    }
-
     @Test
     public void theBackKeyReturnsToTheGame() {
         menu activity = Robolectric.buildActivity(menu.class).setup().get();
@@ -49,9 +39,9 @@ public class menuTest {
     }
 
     @Test
-    public void volumeFlipsTheSettingIconAndBannerAndPlaysOnlyWhileOn() throws Exception {
+    public void volumeFlipsTheSettingIconAndBannerAndPlaysOnlyWhileOn() {
         menu activity = Robolectric.buildActivity(menu.class).setup().get();
-        ShadowSoundPool sound = sound(activity.volume);
+        ShadowSoundPool sound = shadowOf(activity.mySound);
 
         activity.volume.performClick();
         assertFalse(memory().getBoolean("volume", true));

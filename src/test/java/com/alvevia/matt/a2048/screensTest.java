@@ -2,6 +2,7 @@ package com.alvevia.matt.a2048;
 
 import static com.alvevia.matt.a2048.gameTest.background;
 import static com.alvevia.matt.a2048.gameTest.memory;
+import static com.alvevia.matt.a2048.gameTest.released;
 import static com.alvevia.matt.a2048.gameTest.started;
 import static com.alvevia.matt.a2048.gameTest.store;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class screensTest {
@@ -29,7 +31,8 @@ public class screensTest {
     public void gameoverShowsTheStyledBoardRecordsABestAndStartsANewGame() {
         store("", "4096", "8", "2", "4", "2048", "2", "4", "2", "2", "4", "2", "4", "4", "2", "4", "2");
         memory().edit().putInt("score", 300).putInt("best", 300).commit();
-        gameover activity = Robolectric.buildActivity(gameover.class).setup().get();
+        ActivityController<gameover> screen = Robolectric.buildActivity(gameover.class).setup();
+        gameover activity = screen.get();
 
         assertEquals(R.drawable.im17, background(activity.btn1));
         assertEquals(Color.WHITE, activity.btn1.getCurrentTextColor());
@@ -40,6 +43,7 @@ public class screensTest {
         assertTrue(memory().getBoolean("bestscore", false));
 
         activity.newgame.performClick();
+        assertTrue(released(screen));
         Robolectric.buildActivity(game.class, started(activity)).setup();
         assertEquals("4096", memory().getString("btn1best", ""));
         assertEquals(0, memory().getInt("score", -1));
@@ -60,7 +64,8 @@ public class screensTest {
     public void bestpuzzleShowsTheBestBoardAndReturnsToTheMenu() {
         store("best", "1024", null, "4");
         memory().edit().putInt("best", 1500).commit();
-        bestpuzzle activity = Robolectric.buildActivity(bestpuzzle.class).setup().get();
+        ActivityController<bestpuzzle> screen = Robolectric.buildActivity(bestpuzzle.class).setup();
+        bestpuzzle activity = screen.get();
 
         assertEquals("1024", activity.btn1.getText().toString());
         assertEquals(R.drawable.im15, background(activity.btn1));
@@ -70,6 +75,7 @@ public class screensTest {
 
         activity.back.performClick();
         assertEquals(menu.class.getName(), opened(activity));
+        assertTrue(released(screen));
         bestpuzzle again = Robolectric.buildActivity(bestpuzzle.class).setup().get();
         again.onBackPressed();
         assertEquals(menu.class.getName(), opened(again));
@@ -79,14 +85,17 @@ public class screensTest {
     public void howToPlayFollowsNightModeAndItsSlidesLeadToTheMenu() {
         menu night = Robolectric.buildActivity(menu.class).setup().get();
         night.howtoplay.performClick();
-        howtoplaydark dark = Robolectric.buildActivity(howtoplaydark.class, started(night)).setup().get();
+        ActivityController<howtoplaydark> darkscreen = Robolectric.buildActivity(howtoplaydark.class, started(night)).setup();
+        howtoplaydark dark = darkscreen.get();
         dark.skip.performClick();
         assertEquals(menu.class.getName(), opened(dark));
+        assertTrue(released(darkscreen));
 
         memory().edit().putBoolean("nightmode", false).commit();
         menu day = Robolectric.buildActivity(menu.class).setup().get();
         day.howtoplay.performClick();
-        howtoplay light = Robolectric.buildActivity(howtoplay.class, started(day)).setup().get();
+        ActivityController<howtoplay> lightscreen = Robolectric.buildActivity(howtoplay.class, started(day)).setup();
+        howtoplay light = lightscreen.get();
         light.next.performClick();
         assertEquals("NEXT", light.next.getText().toString());
         light.next.performClick();
@@ -95,6 +104,7 @@ public class screensTest {
         assertEquals(View.INVISIBLE, light.skip.getVisibility());
         light.next.performClick();
         assertEquals(menu.class.getName(), opened(light));
+        assertTrue(released(lightscreen));
 
         howtoplay back = Robolectric.buildActivity(howtoplay.class).setup().get();
         back.onBackPressed();
