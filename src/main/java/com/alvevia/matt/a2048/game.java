@@ -186,9 +186,9 @@ public class game extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        if(b == true) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if(hasFocus == true) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }

@@ -39,9 +39,9 @@ public class howtoplay extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        super.onWindowFocusChanged(b);
-        if(b == true) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if(hasFocus == true) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
