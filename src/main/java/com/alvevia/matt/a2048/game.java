@@ -1,5 +1,6 @@
 package com.alvevia.matt.a2048;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -79,7 +80,7 @@ public class game extends AppCompatActivity {
      * Shows the board and the score and saves them at once, so leaving and coming back resumes.
      */
     public void save(){
-        SharedPreferences.Editor editor = getSharedPreferences("memory", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("memory", Context.MODE_PRIVATE).edit();
         for (int i = 0; i < 16; i++) {
             textchange(btns[i]);
             editor.putString("btn" + (i + 1), btns[i].getText().toString());
@@ -220,7 +221,7 @@ public class game extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        SharedPreferences sp = getSharedPreferences("memory", 0);
+        SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
         mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final Integer soundId = mySound.load(this, R.raw.woosh, 1);

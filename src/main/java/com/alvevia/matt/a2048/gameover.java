@@ -1,5 +1,6 @@
 package com.alvevia.matt.a2048;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -127,7 +128,7 @@ public class gameover extends AppCompatActivity {
      * which textchange styles as im5.
      */
     public void retrieve(){
-        SharedPreferences sp = getSharedPreferences("memory", 0);
+        SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
         btn1.setText(sp.getString("btn1", ""));
         btn2.setText(sp.getString("btn2", ""));
         btn3.setText(sp.getString("btn3", ""));
@@ -197,7 +198,7 @@ public class gameover extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        SharedPreferences sp = getSharedPreferences("memory", 0);
+        SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
         // With one stream, only one sound plays at a time.
         mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);

@@ -1,5 +1,6 @@
 package com.alvevia.matt.a2048;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -105,7 +106,7 @@ public class howtoplaydark extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_howtoplaydark);
 
-        SharedPreferences sp = getSharedPreferences("memory", 0);
+        SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
         mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         final Integer soundId = mySound.load(this, R.raw.woosh, 1);

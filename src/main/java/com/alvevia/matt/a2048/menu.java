@@ -1,6 +1,7 @@
 package com.alvevia.matt.a2048;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -33,8 +34,8 @@ public class menu extends AppCompatActivity {
 
     public void nighton() {
 
-        // Mode 0 is MODE_PRIVATE; every screen here reads the same "memory" file.
-        SharedPreferences sp = getSharedPreferences("memory", 0);
+        // Every screen here reads the same "memory" file.
+        SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
         background.setBackgroundResource(R.color.black);
 
@@ -60,7 +61,7 @@ public class menu extends AppCompatActivity {
 
     public void nightoff() {
 
-        SharedPreferences sp = getSharedPreferences("memory", 0);
+        SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
         background.setBackgroundResource(R.color.Backgroundcolor);
 
@@ -163,7 +164,7 @@ public class menu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        final SharedPreferences sp = getSharedPreferences("memory", 0);
+        final SharedPreferences sp = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
         // Allows one stream at a time, so a new woosh can cut off one that is still playing.
         mySound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -334,7 +335,7 @@ public class menu extends AppCompatActivity {
 
                         myDialog.dismiss();
 
-                        SharedPreferences memory = getSharedPreferences("memory", 0);
+                        SharedPreferences memory = getSharedPreferences("memory", Context.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = memory.edit();
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class gameTest {
 
     static SharedPreferences memory() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("memory", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("memory", Context.MODE_PRIVATE);
     }
 
     /** Stores a board under btn1..btn16 (suffix "" or "best"), row by row; null cells are "". */
