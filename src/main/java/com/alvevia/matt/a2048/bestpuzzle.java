@@ -83,55 +83,55 @@ public class bestpuzzle extends AppCompatActivity {
      * Colours one tile from its text. "" is an empty tile, and each power of two up to 2048 has
      * its own drawable. Any other text leaves the background as it was.
      */
-    public void textchange(AutofitTextView x){
-        switch (x.getText().toString()) {
+    public void textchange(AutofitTextView num){
+        switch (num.getText().toString()) {
             case "":
-                x.setBackgroundResource(R.drawable.im5);
-                x.setTextColor(getResources().getColor(R.color.gray));
+                num.setBackgroundResource(R.drawable.im5);
+                num.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case "2":
-                x.setBackgroundResource(R.drawable.im6);
-                x.setTextColor(getResources().getColor(R.color.gray));
+                num.setBackgroundResource(R.drawable.im6);
+                num.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case "4":
-                x.setBackgroundResource(R.drawable.im7);
-                x.setTextColor(getResources().getColor(R.color.gray));
+                num.setBackgroundResource(R.drawable.im7);
+                num.setTextColor(getResources().getColor(R.color.gray));
                 break;
             case "8":
-                x.setBackgroundResource(R.drawable.im8);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im8);
+                num.setTextColor(Color.WHITE);
                 break;
             case "16":
-                x.setBackgroundResource(R.drawable.im9);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im9);
+                num.setTextColor(Color.WHITE);
                 break;
             case "32":
-                x.setBackgroundResource(R.drawable.im10);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im10);
+                num.setTextColor(Color.WHITE);
                 break;
             case "64":
-                x.setBackgroundResource(R.drawable.im11);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im11);
+                num.setTextColor(Color.WHITE);
                 break;
             case "128":
-                x.setBackgroundResource(R.drawable.im12);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im12);
+                num.setTextColor(Color.WHITE);
                 break;
             case "256":
-                x.setBackgroundResource(R.drawable.im13);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im13);
+                num.setTextColor(Color.WHITE);
                 break;
             case "512":
-                x.setBackgroundResource(R.drawable.im14);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im14);
+                num.setTextColor(Color.WHITE);
                 break;
             case "1024":
-                x.setBackgroundResource(R.drawable.im15);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im15);
+                num.setTextColor(Color.WHITE);
                 break;
             case "2048":
-                x.setBackgroundResource(R.drawable.im16);
-                x.setTextColor(Color.WHITE);
+                num.setBackgroundResource(R.drawable.im16);
+                num.setTextColor(Color.WHITE);
                 break;
         }
 
@@ -139,9 +139,9 @@ public class bestpuzzle extends AppCompatActivity {
         // non-numeric text throws and is ignored, and so does a value beyond the long range, so
         // the switch's style stays.
         try {
-            if (Long.parseLong(x.getText().toString())> 2048) {
-                x.setBackgroundResource(R.drawable.im17);
-                x.setTextColor(Color.WHITE);
+            if (Long.parseLong(num.getText().toString())> 2048) {
+                num.setBackgroundResource(R.drawable.im17);
+                num.setTextColor(Color.WHITE);
             }
         }catch (Exception e){}
     }
@@ -268,8 +268,7 @@ public class bestpuzzle extends AppCompatActivity {
         textchange(btn16);
 
         // 0 when no best score has been saved.
-        Integer x = preferences.getInt("best",0);
-        best.setText(Html.fromHtml("<font color=#e9dbce>BEST<br><br></font>" + x.toString()));
+        best.setText(Html.fromHtml("<font color=#e9dbce>BEST<br><br></font>" + preferences.getInt("best",0)));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
