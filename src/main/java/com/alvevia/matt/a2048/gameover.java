@@ -283,7 +283,7 @@ public class gameover extends AppCompatActivity {
             // commit writes synchronously, so the new best and the bestscore flag are stored
             // before onCreate goes on.
             SharedPreferences.Editor editor = sp.edit();
-            editor.putInt("best", Math.round(score));
+            editor.putInt("best", score);
             editor.putBoolean("bestscore",true);
             editor.commit();
             scorevalue.setText(Html.fromHtml("<font color=#e9dbce>BEST<br></font><font size=10><br></font>"+score.toString()));
