@@ -44,7 +44,6 @@ public class Mpageradapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view=(View) object;
-        container.removeView(view);
+        container.removeView((View) object);
     }
 }
